@@ -39,9 +39,9 @@ object ImageLoader {
         }
 
         // Applied last, after the error drawable is set, so it can override that choice.
-        private var transformer: (RequestCreator.() -> RequestCreator)? = null
+        private var transformer: ((RequestCreator) -> RequestCreator)? = null
 
-        fun config(transformer: RequestCreator.() -> RequestCreator): RequestBuilder {
+        fun config(transformer: (RequestCreator) -> RequestCreator): RequestBuilder {
             this.transformer = transformer
             return this
         }

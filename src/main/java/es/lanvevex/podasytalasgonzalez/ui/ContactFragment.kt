@@ -101,7 +101,7 @@ class ContactFragment : BaseFragment() {
                         it.forEach {
                             val text = "Tlf.: " + it
                             inflateButton(more, R.drawable.ic_call, text) {
-                                openDialer(context, it)
+                                context.openDialer(it)
                             }
                         }
                     }
@@ -121,7 +121,7 @@ class ContactFragment : BaseFragment() {
                 it.forEach {
                     val text = "Tlf.: " + it
                     inflateButton(more, R.drawable.ic_call, text) {
-                        openDialer(context, it)
+                        context.openDialer(it)
                     }
                 }
 
@@ -137,7 +137,7 @@ class ContactFragment : BaseFragment() {
 
                 emails.forEach {
                     inflateButton(more, R.drawable.ic_email, it) {
-                        openEmail(context, it, titleEmailChooser)
+                        context.openEmail(it, titleEmailChooser)
                     }
                 }
                 inflateDivider(more)
@@ -149,7 +149,7 @@ class ContactFragment : BaseFragment() {
                 inflateHeader(more,"Web")
                 it.forEach {
                     inflateButton(more, R.drawable.ic_browser, it) {
-                        openWebInBrowser(context, it)
+                        context.openWebInBrowser(it)
                     }
                 }
 
@@ -173,19 +173,19 @@ class ContactFragment : BaseFragment() {
         // The legal links put company.id into the query string and only differ in the tipo value.
         contentLink.setOnClickListener {
             val url = "http://publisher.example/txtlegales/?tipo=contenido&idanuncio=" + company.id
-            openWebInBrowser(context, url)
+            context.openWebInBrowser(url)
         }
         privacyLink.setOnClickListener {
             val url = "http://publisher.example/txtlegales/?tipo=privacidad&idanuncio=" + company.id
-            openWebInBrowser(context, url)
+            context.openWebInBrowser(url)
         }
         legalLink.setOnClickListener {
             val url = "http://publisher.example/txtlegales/?tipo=aviso&idanuncio=" + company.id
-            openWebInBrowser(context, url)
+            context.openWebInBrowser(url)
         }
         clientsLink.setOnClickListener {
             val url = "http://publisher.example/panel/"
-            openWebInBrowser(context, url)
+            context.openWebInBrowser(url)
         }
     }
 }

@@ -67,7 +67,7 @@ class DealsFragment: BaseFragment() {
     }
 
     private class Adapter(val companyId: String, val listener: (String) -> Unit, list: List<Deal>) : RecyclerAdapter<Deal,
-            DealsFragment.Holder>(list) {
+            DealsFragment.Holder>(list.toMutableList()) {
 
         override fun createHolder(parent: ViewGroup, viewType: Int): DealsFragment.Holder {
             return DealsFragment.Holder(companyId, listener, LayoutInflater.from(parent.context).inflate(R.layout.list_item_deal, parent, false))
@@ -102,29 +102,29 @@ class DealsFragment: BaseFragment() {
                     ImageLoader.load(companyId, item.image)
                             .withSize(480)
                             .config { it.config(Bitmap.Config.RGB_565) }
-                            .onSuccess { visible(image) }
-                            .onError { gone(image) }
+                            .onSuccess { image.visible() }
+                            .onError { image.gone() }
                             .into(image)
                 } else {
                     // The image is hidden when the URL is null or empty. On a failed load, onError
                     // hides it too.
-                    gone(image)
+                    image.gone()
                 }
-            } ?: gone(image)
+            } ?: image.gone()
             item.title?.let {
                 if (it.isNotEmpty()) {
                     title.text = Html.fromHtml(item.title)
                 } else {
-                    gone(title)
+                    title.gone()
                 }
-            } ?: gone(title)
+            } ?: title.gone()
             item.expiryDate?.let {
                 if (it.isNotEmpty()) {
                     date.text = context.getString(R.string.deals_expiry_date, item.expiryDate)
                 } else {
-                    gone(date)
+                    date.gone()
                 }
-            } ?: gone(date)
+            } ?: date.gone()
             item.summary?.let {
                 if (it.isNotEmpty()) {
                     // Raw CRLF breaks would collapse in HTML parsing, so they become <br/> first.
@@ -132,9 +132,9 @@ class DealsFragment: BaseFragment() {
                     // whitespace.
                     description.text = Html.fromHtml(it.trim().replace("\r\n", "<br/>")).toString().trim()
                 } else {
-                    gone(description)
+                    description.gone()
                 }
-            } ?: gone(description)
+            } ?: description.gone()
         }
 
     }

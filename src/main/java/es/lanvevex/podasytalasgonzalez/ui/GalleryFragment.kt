@@ -124,7 +124,7 @@ class GalleryFragment : BaseFragment() {
         val companyId: String,
         val listener: (String) -> Unit,
         companyImages: List<CompanyImage>
-    ) : RecyclerAdapter<CompanyImage, Holder>(companyImages) {
+    ) : RecyclerAdapter<CompanyImage, Holder>(companyImages.toMutableList()) {
 
         override fun createHolder(parent: ViewGroup, viewType: Int) =
             Holder(companyId, listener, LayoutInflater.from(parent.context)

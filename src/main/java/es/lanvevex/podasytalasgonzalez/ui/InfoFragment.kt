@@ -30,7 +30,7 @@ class InfoFragment : BaseFragment() {
         name.text = company.name
         // The header image is fetched only while connected and when a URL exists; otherwise the
         // header view keeps whatever the layout gives it.
-        if (ConnectivityController.isConnected() && company.headerImageUrl != null)
+        if (ConnectivityController.isConnected && company.headerImageUrl != null)
             // RGB_565 drops alpha and uses two bytes per pixel instead of four, halving the
             // bitmap's memory for the header.
             ImageLoader.load(company.id, company.headerImageUrl).config { it.config(Bitmap.Config.RGB_565) }.withSize(480).into(header)

@@ -165,6 +165,8 @@ class MainActivity : BaseActivity() {
                 )
             }
 
+            sections.add(SectionButton(Section.DEBUG.info.titleResId, R.drawable.ic_debug, DebugSectionAction(this)))
+
             val adapter = Adapter(sections)
 
             val layoutManager = GridLayoutManager(this, 2).apply {
@@ -201,7 +203,7 @@ class MainActivity : BaseActivity() {
     }
 
     private class Adapter(list: List<SectionButton>) :
-        RecyclerAdapter<SectionButton, Holder>(list) {
+        RecyclerAdapter<SectionButton, Holder>(list.toMutableList()) {
 
         override fun createHolder(parent: ViewGroup, viewType: Int): Holder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.grid_item_main, parent, false)

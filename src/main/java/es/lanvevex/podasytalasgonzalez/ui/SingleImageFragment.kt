@@ -29,7 +29,7 @@ class SingleImageFragment : Fragment() {
         val companyId = arguments.getString(ARG_COMPANY_ID)
         val imageName = arguments.getString(ARG_IMAGE_NAME)
 
-        image.setOnClickListener { toggle(toolbar) }
+        image.setOnClickListener { toolbar.toggle() }
         // Allows zooming up to 7.5 times the image's native scale.
         image.maxScale = 7.5f
 

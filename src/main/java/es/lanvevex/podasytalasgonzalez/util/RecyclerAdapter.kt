@@ -77,7 +77,7 @@ abstract class RecyclerAdapter<T, VH : RecyclerHolder<T>>(private val list: Muta
     /**
      * Returns the backing list itself; changes made through it send no notifications.
      */
-    fun getItems(): MutableList<T> = list
+    val items: MutableList<T> get() = list
 
     fun clear() {
         // Read before clearing, since itemCount then drops to zero.

@@ -1,0 +1,22 @@
+@file:JvmName("ExtensionsKt")
+@file:JvmMultifileClass
+
+package es.lanvevex.podasytalasgonzalez.util
+
+import android.app.Activity
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+// Delegados que buscan la vista la primera vez que se leen
+@Suppress("UNCHECKED_CAST")
+fun <T : View> Activity.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(id) as T }
+
+@Suppress("UNCHECKED_CAST")
+fun <T : View> Fragment.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<View>(id) as T }
+
+@Suppress("UNCHECKED_CAST")
+fun <T : View> RecyclerView.ViewHolder.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<View>(id) as T }
+
+@Suppress("UNCHECKED_CAST")
+fun <T : View> View.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(id) as T }
