@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.JsonObject
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import es.lanvevex.podasytalasgonzalez.ui.MainActivity
 import org.robolectric.Robolectric
@@ -15,26 +17,32 @@ import org.robolectric.Shadows.shadowOf
 import stubapi.ApiServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
-// Test helpers: the company API stand-in serving each test's own company, and the app's activities.
+// Test helpers: the company API stand-in serving each test's own company, and the app's screens.
 object Api {
-    private val folder = Files.createTempDirectory("api").toFile()
+    private val data = File("stubs/api/data")
+    private val folder = Files.createTempDirectory("api").toFile().also { data.resolve("img").copyRecursively(it.resolve("img")) }
     private val server: HttpServer by lazy { ApiServer.start(0, folder.toPath()) }
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
-    fun sample(): JsonObject = Gson().fromJson(File("stubs/api/data/1001.json").readText(), JsonObject::class.java)
+    /** The sample company, its image URLs on this server. */
+    fun sample(): JsonObject =
+        Gson().fromJson(data.resolve("1001.json").readText().replace("http://127.0.0.1:8080/", url), JsonObject::class.java)
 
     /** Serves [company] (none: 404) under the app's companyId; call before the app starts. */
     fun serve(company: JsonObject? = sample()) {
         val file = File(folder, "1001.json")
         if (company == null) file.delete() else file.writeText(company.toString())
-        System.setProperty("api.url", "http://127.0.0.1:${server.address.port}/")
+        System.setProperty("api.url", url)
     }
 }
 
+/** Runs the main looper, its clock in step with the real one, until [condition] holds. */
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
@@ -54,9 +62,32 @@ fun <T : Activity> launch(): T {
 /** Starts the activity that this one started last. */
 fun <T : Activity> Activity.follow(): T = start(shadowOf(this).nextStartedActivity)
 
+/** Serves [company], opens the main screen as the splash does, and waits for the company. */
+fun openMain(company: JsonObject? = Api.sample()): MainActivity {
+    Api.serve(company)
+    val main = start<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+    waitUntil { main.grid.childCount > 0 || main.findViewById(R.id.appNotEnabledView).visibility == View.VISIBLE }
+    return main
+}
+
+val MainActivity.grid: RecyclerView get() = findViewById(R.id.recyclerView) as RecyclerView
+
 /** The labels of the main screen's grid buttons. */
 fun labels(main: MainActivity): List<String> {
-    val grid = main.findViewById(R.id.recyclerView) as RecyclerView
-    waitUntil { grid.childCount > 0 }
-    return (0 until grid.childCount).map { (grid.getChildAt(it).findViewById(R.id.section_button_text) as TextView).text.toString() }
+    waitUntil { main.grid.childCount > 0 }
+    return (0 until main.grid.childCount).map { (main.grid.getChildAt(it).findViewById(R.id.section_button_text) as TextView).text.toString() }
+}
+
+/** The first view under this one that shows [text]. */
+fun View.find(text: String): View? = when {
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
+    else -> null
+}
+
+/** Clicks the grid button or row that shows [text]. */
+fun Activity.click(text: String) {
+    var view: View = window.decorView.find(text) ?: error("no $text")
+    while (!view.hasOnClickListeners()) view = view.parent as View
+    view.performClick()
 }
