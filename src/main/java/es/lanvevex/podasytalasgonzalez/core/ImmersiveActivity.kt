@@ -7,6 +7,7 @@ import android.view.View
  */
 abstract class ImmersiveActivity : BaseActivity() {
 
+    @Suppress("DEPRECATION")
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
