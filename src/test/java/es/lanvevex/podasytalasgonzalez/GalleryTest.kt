@@ -39,7 +39,7 @@ class GalleryTest {
     }
 
     /** Opens [label]'s list, taps its first row and, in full screen, moves to row [to], then back. */
-    private fun browse(label: String, to: Int): Pair<RecyclerView, TextView> {
+    private fun browse(label: String, to: Int): Pair<RecyclerView, String> {
         val main = openMain(company())
         main.click(label)
         val detail = main.follow<DetailActivity>()
@@ -55,21 +55,21 @@ class GalleryTest {
         full.onBackPressed()
         shadowOf(detail).receiveResult(request, shadowOf(full).resultCode, shadowOf(full).resultIntent)
         waitUntil { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == to }
-        return list to TextView(full).apply { text = first + "|" + title.text }
+        return list to "$first|${title.text}"
     }
 
     @Test
     fun `gallery lists the ad image first, opens an image in full screen, and back scrolls to the last shown`() {
         val (list, titles) = browse("Imágenes", 4)
         assertEquals(7, list.adapter.itemCount)
-        assertEquals("Podas y Talas González|foto 4", titles.text)
+        assertEquals("Podas y Talas González|foto 4", titles)
     }
 
     @Test
     fun `deals list each deal, open one in full screen, and back scrolls to the last shown`() {
         val (list, titles) = browse("Ofertas", 3)
         assertEquals(6, list.adapter.itemCount)
-        assertEquals("Oferta 1|Oferta 4", titles.text)
+        assertEquals("Oferta 1|Oferta 4", titles)
         val row = list.getChildAt(0)
         assertEquals("Válida hasta el 31/12/2026", row.findViewById<TextView>(R.id.deal_date).text)
         assertEquals("Un 10% menos en podas de frutales.", row.findViewById<TextView>(R.id.deal_description).text)
