@@ -13,7 +13,7 @@ public final class CameraUpdateFactory {
         return () -> new CameraPosition(latLng, zoom);
     }
 
-    /** Centres the bounds at the widest zoom level that still shows them whole on a 256 px world. */
+    /** Centres the bounds at the closest zoom level whose 256 px view still spans them; padding is not applied. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         double span = Math.max(bounds.northeast.longitude - bounds.southwest.longitude,
                 bounds.northeast.latitude - bounds.southwest.latitude);
