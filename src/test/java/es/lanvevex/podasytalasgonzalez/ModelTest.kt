@@ -66,6 +66,7 @@ class ModelTest {
     fun `a YouTube URL gives its video id, another URL none`() {
         assertEquals("dQw4w9WgXcQ", youtubeVideoIdFrom("https://www.youtube.com/watch?v=dQw4w9WgXcQ&t=10"))
         assertEquals("dQw4w9WgXcQ", youtubeVideoIdFrom("https://youtu.be/dQw4w9WgXcQ?t=10"))
+        assertEquals("Xy1_AbC-d9Q", youtubeVideoIdFrom("https://www.youtube.com/embed/Xy1_AbC-d9Q"))
         assertNull(youtubeVideoIdFrom("https://vimeo.com/1234"))
     }
 }

@@ -26,11 +26,11 @@ fun youtubeVideoIdFrom(url: String): String? {
     val matchers = YOUTUBE_PATTERNS
         .map { it.matcher(url) }
 
-    // Returns the whole match, not group 1, so the third pattern yields the full URL; null when
+    // The first two patterns match the id itself; the third holds it in group 1. Null when
     // nothing matches.
     return matchers
         .firstOrNull { it.find() }
-        ?.group()
+        ?.let { it.group(it.groupCount()) }
 }
 
 class YouTubeActivity : ImmersiveActivity(), YouTubePlayer.OnInitializedListener {
