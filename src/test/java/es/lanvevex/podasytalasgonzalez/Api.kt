@@ -78,12 +78,15 @@ fun labels(main: MainActivity): List<String> {
     return (0 until main.grid.childCount).map { (main.grid.getChildAt(it).findViewById(R.id.section_button_text) as TextView).text.toString() }
 }
 
-/** The first view under this one that shows [text]. */
-fun View.find(text: String): View? = when {
-    this is TextView && this.text.toString() == text -> this
-    this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
+/** The first view, this one or one under it, that [matches]. */
+fun View.first(matches: (View) -> Boolean): View? = when {
+    matches(this) -> this
+    this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).first(matches) }.firstOrNull()
     else -> null
 }
+
+/** The first view under this one that shows [text]. */
+fun View.find(text: String): View? = first { it is TextView && it.text.toString() == text }
 
 /** Clicks the grid button or row that shows [text]. */
 fun Activity.click(text: String) {

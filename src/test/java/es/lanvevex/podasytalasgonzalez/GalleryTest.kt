@@ -105,16 +105,10 @@ class GalleryTest {
         val full = detail.follow<Activity>()
         val toolbar = full.findViewById<View>(R.id.toolbar)
         var image: View? = null
-        waitUntil { image = full.window.decorView.first(SubsamplingScaleImageView::class.java); image != null }
+        waitUntil { image = full.window.decorView.first { it is SubsamplingScaleImageView }; image != null }
         image!!.performClick()
         waitUntil { toolbar.visibility == View.GONE }
         image!!.performClick()
         waitUntil { toolbar.visibility == View.VISIBLE && toolbar.alpha == 1f }
     }
-}
-
-private fun <T : View> View.first(type: Class<T>): T? = when {
-    type.isInstance(this) -> type.cast(this)
-    this is android.view.ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).first(type) }.firstOrNull()
-    else -> null
 }
