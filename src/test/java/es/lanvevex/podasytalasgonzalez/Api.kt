@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import stubapi.ApiServer
 import java.io.File
 import java.nio.file.Files
+import java.nio.file.StandardCopyOption.ATOMIC_MOVE
 import java.time.Duration
 
 // Test helpers: the company API stand-in serving each test's own company, and the app's screens.
@@ -30,10 +31,14 @@ object Api {
     fun sample(): JsonObject =
         Gson().fromJson(data.resolve("1001.json").readText().replace("http://127.0.0.1:8080/", url), JsonObject::class.java)
 
-    /** Serves [company] (none: 404) under the app's companyId; call before the app starts. */
+    /**
+     * Serves [company] (none: 404) under the app's companyId; call before the app starts. The file
+     * is swapped in whole, so a load already under way never reads it half written.
+     */
     fun serve(company: JsonObject? = sample()) {
         val file = File(folder, "1001.json")
-        if (company == null) file.delete() else file.writeText(company.toString())
+        if (company == null) file.delete()
+        else Files.move(File(folder, "next.json").apply { writeText(company.toString()) }.toPath(), file.toPath(), ATOMIC_MOVE)
         System.setProperty("api.url", url)
     }
 }

@@ -36,9 +36,10 @@ class StartTest {
     fun `splash loads the company from the API, caches it and opens the main screen`() {
         Api.serve()
         val splash = launch<SplashActivity>()
-        val cache = File(splash.filesDir, "cache.json")
-        waitUntil { cache.exists() }
-        assertTrue(cache.readText().contains("Desbroce de fincas"))
+        var loaded: Company? = null
+        splash.app.loader.subscribe { loaded = it }
+        waitUntil { loaded != null }
+        assertTrue(File(splash.filesDir, "cache.json").readText().contains("Desbroce de fincas"))
 
         splashTime()
         assertTrue(splash.isFinishing)
