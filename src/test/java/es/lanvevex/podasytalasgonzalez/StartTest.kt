@@ -32,13 +32,19 @@ class StartTest {
 
     private fun splashTime() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
+    /** Waits for the app's first company; it arrives only after a loaded one is cached. */
+    private fun App.firstCompany(): Company {
+        var first: Company? = null
+        loader.subscribe { first = it }
+        waitUntil { first != null }
+        return first!!
+    }
+
     @Test
     fun `splash loads the company from the API, caches it and opens the main screen`() {
         Api.serve()
         val splash = launch<SplashActivity>()
-        var loaded: Company? = null
-        splash.app.loader.subscribe { loaded = it }
-        waitUntil { loaded != null }
+        splash.app.firstCompany()
         assertTrue(File(splash.filesDir, "cache.json").readText().contains("Desbroce de fincas"))
 
         splashTime()
@@ -74,11 +80,9 @@ class StartTest {
     fun `a failed call falls back to the cached file, else to the bundled company`() {
         Api.serve(null)
         val app = RuntimeEnvironment.getApplication() as App
-        var first: Company? = null
-        app.loader.subscribe { first = it }
-        waitUntil { first != null }
-        assertEquals("Poda y tala de árboles, desbroce y jardinería.", first!!.text)
-        assertNull(first!!.deals)
+        val first = app.firstCompany()
+        assertEquals("Poda y tala de árboles, desbroce y jardinería.", first.text)
+        assertNull(first.deals)
 
         val cache = File(app.filesDir, "cache.json")
         cache.writeText(Api.sample().apply { add("denominacion", JsonPrimitive("En caché")) }.toString())
