@@ -51,10 +51,11 @@ class SectionsTest {
 
     @Test
     fun `info hides a missing description and loads no header image offline`() {
-        Api.serve()
+        val company = Api.sample().apply { remove("descripcion") }
+        Api.serve(company)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(null)
-        val info = openMain(Api.sample().apply { remove("descripcion") }).open("Información")
+        val info = openMain(company).open("Información")
         assertEquals(View.GONE, info.text(R.id.description).visibility)
         assertEquals(View.VISIBLE, info.text(R.id.text).visibility)
         val end = System.currentTimeMillis() + 500
