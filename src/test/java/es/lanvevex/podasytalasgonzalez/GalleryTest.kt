@@ -76,7 +76,7 @@ class GalleryTest {
     }
 
     @Test
-    fun `a deal row hides a missing title, expiry date and summary, and an image that fails to load`() {
+    fun `a deal row hides a missing title, expiry date and summary, and an image that fails to load, and shows them again when reused`() {
         val company = Api.sample().apply {
             getAsJsonArray("ofertas")[0].asJsonObject.apply {
                 addProperty("titulo", "")
@@ -87,11 +87,29 @@ class GalleryTest {
         }
         val main = openMain(company)
         main.click("Ofertas")
-        val row = (main.follow<DetailActivity>().findViewById(R.id.recyclerView) as RecyclerView).getChildAt(0)
-        for (id in listOf(R.id.deal_title, R.id.deal_date, R.id.deal_description)) {
+        val list = main.follow<DetailActivity>().findViewById(R.id.recyclerView) as RecyclerView
+        val row = list.getChildAt(0)
+        val fields = listOf(R.id.deal_title, R.id.deal_date, R.id.deal_description)
+        for (id in fields) {
             assertEquals(View.GONE, row.findViewById<View>(id).visibility)
         }
         waitUntil { row.findViewById<View>(R.id.deal_image).visibility == View.GONE }
+        list.adapter.bindViewHolder(list.getChildViewHolder(row), 1)
+        for (id in fields) {
+            assertEquals(View.VISIBLE, row.findViewById<View>(id).visibility)
+        }
+    }
+
+    @Test
+    fun `a gallery row hides a missing title, and shows the title of the image it is reused for`() {
+        val main = openMain(Api.sample().apply { getAsJsonArray("imagenes")[0].asJsonObject.remove("title") })
+        main.click("Imágenes")
+        val list = main.follow<DetailActivity>().findViewById(R.id.recyclerView) as RecyclerView
+        val description = list.getChildAt(1).findViewById<TextView>(R.id.description)
+        assertEquals(View.GONE, description.visibility)
+        list.adapter.bindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0)
+        assertEquals(View.VISIBLE, description.visibility)
+        assertEquals("Podas y Talas González", description.text)
     }
 
     @Test

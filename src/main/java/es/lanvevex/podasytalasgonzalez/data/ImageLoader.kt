@@ -30,7 +30,7 @@ object ImageLoader {
     fun load(companyId: String, imageName: String) = RequestBuilder(companyId, imageName)
 
     class RequestBuilder(val companyId: String, val imageName: String) {
-        // Stored but never read: prepareRequest always asks for the 480px variant.
+        // The size variant that prepareRequest asks for; 480px when withSize is not called.
         private var px: Int? = null
 
         fun withSize(px: Int): RequestBuilder {
@@ -102,7 +102,7 @@ object ImageLoader {
         // Returns the bundled drawable id alongside the request because each target handles the
         // fallback differently.
         private fun prepareRequest(context: Context): Pair<RequestCreator, Int?> {
-            var request = picasso.load(ImageResolver.network(companyId, imageName, 480))
+            var request = picasso.load(ImageResolver.network(companyId, imageName, px ?: 480))
             val imageResource = ImageResolver.cache(context, imageName)
             imageResource?.let { request = request.error(imageResource) }
             transformer?.let { request = it.invoke(request) }

@@ -114,6 +114,7 @@ class DealsFragment: BaseFragment() {
             item.title?.let {
                 if (it.isNotEmpty()) {
                     title.text = Html.fromHtml(item.title)
+                    title.visible()
                 } else {
                     title.gone()
                 }
@@ -121,6 +122,7 @@ class DealsFragment: BaseFragment() {
             item.expiryDate?.let {
                 if (it.isNotEmpty()) {
                     date.text = context.getString(R.string.deals_expiry_date, item.expiryDate)
+                    date.visible()
                 } else {
                     date.gone()
                 }
@@ -131,6 +133,7 @@ class DealsFragment: BaseFragment() {
                     // Calling toString() then drops the styling, and the final trim removes edge
                     // whitespace.
                     description.text = Html.fromHtml(it.trim().replace("\r\n", "<br/>")).toString().trim()
+                    description.visible()
                 } else {
                     description.gone()
                 }

@@ -114,6 +114,7 @@ class GalleryFragment : BaseFragment() {
 
             if (item.title != null && item.title.isNotEmpty()) {
                 description.text = item.title.capitalize()
+                description.visible()
             } else {
                 description.gone()
             }

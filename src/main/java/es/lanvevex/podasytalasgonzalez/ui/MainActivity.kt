@@ -241,6 +241,9 @@ class MainActivity : BaseActivity() {
                 container.isEnabled = isConnected
                 // Offline, the video button can't be pressed and is dimmed to 75% opacity.
                 container.alpha = if (isConnected) 1f else 0.75f
+            } else {
+                container.isEnabled = true
+                container.alpha = 1f
             }
         }
     }
