@@ -66,8 +66,8 @@ class DealsFragment: BaseFragment() {
         }
     }
 
-    private class Adapter(val companyId: String, val listener: (String) -> Unit, list: List<Deal>) : RecyclerAdapter<Deal,
-            DealsFragment.Holder>(list.toMutableList()) {
+    private class Adapter(val companyId: String, val listener: (String) -> Unit, list: MutableList<Deal>) : RecyclerAdapter<Deal,
+            DealsFragment.Holder>(list) {
 
         override fun createHolder(parent: ViewGroup, viewType: Int): DealsFragment.Holder {
             return DealsFragment.Holder(companyId, listener, LayoutInflater.from(parent.context).inflate(R.layout.list_item_deal, parent, false))

@@ -124,8 +124,8 @@ class GalleryFragment : BaseFragment() {
     private class Adapter(
         val companyId: String,
         val listener: (String) -> Unit,
-        companyImages: List<CompanyImage>
-    ) : RecyclerAdapter<CompanyImage, Holder>(companyImages.toMutableList()) {
+        companyImages: MutableList<CompanyImage>
+    ) : RecyclerAdapter<CompanyImage, Holder>(companyImages) {
 
         override fun createHolder(parent: ViewGroup, viewType: Int) =
             Holder(companyId, listener, LayoutInflater.from(parent.context)

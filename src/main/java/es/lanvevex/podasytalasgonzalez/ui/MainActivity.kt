@@ -202,8 +202,8 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private class Adapter(list: List<SectionButton>) :
-        RecyclerAdapter<SectionButton, Holder>(list.toMutableList()) {
+    private class Adapter(list: MutableList<SectionButton>) :
+        RecyclerAdapter<SectionButton, Holder>(list) {
 
         override fun createHolder(parent: ViewGroup, viewType: Int): Holder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.grid_item_main, parent, false)
