@@ -1,5 +1,6 @@
 package es.lanvevex.podasytalasgonzalez.ui
 
+import android.animation.Animator
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -7,12 +8,15 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
+import android.view.View
 import android.widget.TextView
 import es.lanvevex.podasytalasgonzalez.R
 import es.lanvevex.podasytalasgonzalez.core.BaseActivity
 import es.lanvevex.podasytalasgonzalez.model.Company
 import es.lanvevex.podasytalasgonzalez.model.CompanyImage
 import es.lanvevex.podasytalasgonzalez.util.findView
+import es.lanvevex.podasytalasgonzalez.util.gone
+import es.lanvevex.podasytalasgonzalez.util.visible
 
 class FullScreenGalleryActivity : BaseActivity() {
 
@@ -97,5 +101,30 @@ class FullScreenGalleryActivity : BaseActivity() {
         fun newIntent(context: Context, imageName: String) =
             Intent(context, FullScreenGalleryActivity::class.java)
                 .putExtra(ARG_IMAGE_NAME, imageName)
+    }
+}
+
+// Fades the toolbar out when shown, or in when hidden
+fun Toolbar.toggle() {
+    if (visibility == View.VISIBLE) {
+        animate()
+            .alpha(0F)
+            .setListener(object : SimpleAnimationListener() {
+            override fun onAnimationEnd(animation: Animator?) {
+                // gone() runs only after the fade ends, so the fade-out stays visible.
+                this@toggle.gone()
+            }
+        })
+    } else {
+        animate()
+            .alpha(1F)
+            .setListener(object : SimpleAnimationListener() {
+            override fun onAnimationStart(animation: Animator?) {
+                // Alpha is reset to 0 so the toolbar fades in from transparent, not from an
+                // earlier alpha.
+                this@toggle.alpha = 0F
+                this@toggle.visible()
+            }
+        })
     }
 }
