@@ -45,8 +45,8 @@ class ContactFragment : BaseFragment() {
     private inline fun inflateButton(view: ViewGroup, drawableId: Int, text: String, crossinline listener: () -> Unit) {
         val root = LayoutInflater.from(context).inflate(R.layout.component_contact_button, view, false) as LinearLayout
         root.apply {
-            (findViewById<View>(R.id.text) as TextView).text = text
-            val image = findViewById<View>(R.id.image) as ImageView
+            findViewById<TextView>(R.id.text).text = text
+            val image = findViewById<ImageView>(R.id.image)
             // The tint uses SRC_IN, so every icon is drawn in the accent color whatever its own
             // color.
             image.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN)

@@ -25,7 +25,7 @@ class SingleImageFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val toolbar = activity.findViewById(R.id.toolbar) as Toolbar
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val companyId = arguments.getString(ARG_COMPANY_ID)
         val imageName = arguments.getString(ARG_IMAGE_NAME)
 
