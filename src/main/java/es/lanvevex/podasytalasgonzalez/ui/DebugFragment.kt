@@ -13,7 +13,7 @@ import es.lanvevex.podasytalasgonzalez.util.findView
 
 class DebugFragment : BaseFragment() {
 
-    private val debugText: TextView by findView(R.id.debugText)
+    private val debugView: TextView by findView(R.id.debugText)
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -26,21 +26,20 @@ class DebugFragment : BaseFragment() {
      * as a label line, its value, then a blank line.
      */
     override fun onLoadCompleted(company: Company) {
-        val debugView: TextView = debugText
         debugView.append("Package Name\n")
         debugView.append(activity.packageName)
         debugView.append("\n\n")
 
         debugView.append("Company ID\n")
-        debugView.append(debugView.resources.getString(R.string.companyId));
+        debugView.append(debugView.resources.getString(R.string.companyId))
         debugView.append("\n\n")
 
         debugView.append("Analytics ID\n")
-        debugView.append(debugView.resources.getString(R.string.analyticsId));
+        debugView.append(debugView.resources.getString(R.string.analyticsId))
         debugView.append("\n\n")
 
         debugView.append("Parse App ID\n")
-        debugView.append(debugView.resources.getString(R.string.parseAppId));
+        debugView.append(debugView.resources.getString(R.string.parseAppId))
         debugView.append("\n\n")
     }
 

@@ -50,8 +50,7 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
 
     override fun onLoadCompleted(company: Company) {
         // With no deals list nothing is set up: no adapter, no title.
-        company.deals?.let {
-            val deals = it
+        company.deals?.let { deals ->
             // Pages are built on demand from their index in deals.
             viewPager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(position: Int): Fragment {
@@ -71,9 +70,7 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
             })
 
             // Position of the deal whose image was requested in the intent
-            val pos: Int = deals.indexOfFirst { it.image
-                    .equals(intent.getStringExtra(ARG_IMAGE_NAME))
-            }
+            val pos: Int = deals.indexOfFirst { it.image == intent.getStringExtra(ARG_IMAGE_NAME) }
             // Shows the starting deal's title and records it as lastImage directly, since
             // selecting the start page may not fire onPageSelected.
             deals[pos].let {
@@ -94,9 +91,8 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
          * The gallery opens at the first deal whose image equals imageName.
          */
         fun newIntent(context: Context, imageName: String): Intent {
-            val intent = Intent(context, FullScreenDealsGalleryActivity::class.java)
+            return Intent(context, FullScreenDealsGalleryActivity::class.java)
                     .putExtra(ARG_IMAGE_NAME, imageName)
-            return intent
         }
     }
 
