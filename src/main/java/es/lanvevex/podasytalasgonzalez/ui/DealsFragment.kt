@@ -32,7 +32,7 @@ class DealsFragment: BaseFragment() {
     private val recyclerView by findView<RecyclerView>(R.id.recyclerView)
 
     private var layoutManager: LinearLayoutManager? = null
-    private var adapter: DealsFragment.Adapter? = null
+    private var adapter: Adapter? = null
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_deals, container, false)
@@ -67,10 +67,10 @@ class DealsFragment: BaseFragment() {
     }
 
     private class Adapter(val companyId: String, val listener: (String) -> Unit, list: MutableList<Deal>) : RecyclerAdapter<Deal,
-            DealsFragment.Holder>(list) {
+            Holder>(list) {
 
-        override fun createHolder(parent: ViewGroup, viewType: Int): DealsFragment.Holder {
-            return DealsFragment.Holder(companyId, listener, LayoutInflater.from(parent.context).inflate(R.layout.list_item_deal, parent, false))
+        override fun createHolder(parent: ViewGroup, viewType: Int): Holder {
+            return Holder(companyId, listener, LayoutInflater.from(parent.context).inflate(R.layout.list_item_deal, parent, false))
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.Toolbar
-import android.view.View
 import android.widget.TextView
 
 import es.lanvevex.podasytalasgonzalez.R
@@ -27,9 +26,9 @@ class DetailActivity : BaseActivity() {
         setContentView(R.layout.activity_detail)
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
-        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(view: View) = onBackPressed()
-        })
+        toolbar.setNavigationOnClickListener {
+            onBackPressed()
+        }
 
         // The section travels as its enum ordinal, so reordering Section entries changes which
         // screen existing intents open; a missing extra falls back to INFO.

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
-import android.view.View
 import android.widget.TextView
 
 import es.lanvevex.podasytalasgonzalez.R
@@ -31,9 +30,9 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
         setContentView(R.layout.activity_full_screen_gallery)
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
-        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(view: View) = onBackPressed()
-        })
+        toolbar.setNavigationOnClickListener {
+            onBackPressed()
+        }
     }
 
     /**
