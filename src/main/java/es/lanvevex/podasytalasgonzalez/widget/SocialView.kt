@@ -31,14 +31,12 @@ class SocialView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (attrs != null) {
             // Without attrs, as when built in code, no tint is applied.
             val array = attrs.obtain(context, R.styleable.SocialView)
-            if (array != null) {
-                /**
-                 * Get tint color from attrs
-                 */
-                tintColor = array.readColor(0)
-                // Recycled once the color is read, as TypedArray instances are pooled.
-                array.recycle()
-            }
+            /**
+             * Get tint color from attrs
+             */
+            tintColor = array.readColor(R.styleable.SocialView_socialTint)
+            // Recycled once the color is read, as TypedArray instances are pooled.
+            array.recycle()
         }
         // Attached to this view, so iconList exists inside it after init.
         layoutInflater.inflate(R.layout.component_social_view, this, true)
