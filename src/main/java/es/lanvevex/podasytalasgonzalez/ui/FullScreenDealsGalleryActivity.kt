@@ -1,5 +1,6 @@
 package es.lanvevex.podasytalasgonzalez.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -82,7 +83,7 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
     }
 
     companion object {
-        val RESULT_CODE = 1
+        val RESULT_CODE = Activity.RESULT_FIRST_USER
         val EXTRA_LAST_IMAGE = "EXTRA_LAST_IMAGE"
 
         private val ARG_IMAGE_NAME = "ARG_IMAGE_NAME"

@@ -1,6 +1,7 @@
 package es.lanvevex.podasytalasgonzalez.ui
 
 import android.animation.Animator
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -88,10 +89,10 @@ class FullScreenGalleryActivity : BaseActivity() {
 
     companion object {
         /**
-         * 1 equals Activity.RESULT_FIRST_USER, so it differs from RESULT_OK (-1) and
+         * The first result code free for the app's own use, so it differs from RESULT_OK (-1) and
          * RESULT_CANCELED (0).
          */
-        val RESULT_CODE = 1
+        val RESULT_CODE = Activity.RESULT_FIRST_USER
         val EXTRA_LAST_IMAGE = "EXTRA_LAST_IMAGE"
         private val ARG_IMAGE_NAME = "ARG_IMAGE_NAME"
 
