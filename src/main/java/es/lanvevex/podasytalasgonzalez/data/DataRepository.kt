@@ -9,7 +9,7 @@ import rx.Single
 
 object DataRepository {
 
-    private const val configFile = "cache.json"
+    private const val cacheFileName = "cache.json"
 
     private val gson: Gson by lazy { Gson() }
 
@@ -31,19 +31,19 @@ object DataRepository {
      */
     private fun loadCache(context: Context): Company {
         val dataBasePath = context.filesDir.canonicalPath + File.separatorChar
-        val dataConfigPath = File(dataBasePath + configFile)
+        val cacheFile = File(dataBasePath + cacheFileName)
 
         // Without a cached file, the bundled raw resource is read and then written to the cache
-        val base = if (dataConfigPath.exists() == false) {
+        val base = if (!cacheFile.exists()) {
             context.resources.openRawResource(R.raw.cache).reader()
         } else {
-            dataConfigPath.reader()
+            cacheFile.reader()
         }
 
         // The reader is closed before the result is copied into filesDir, so later loads read the
         // file rather than the resource.
         return base.use { gson.fromJson(it, Company::class.java) }.also {
-            if (dataConfigPath.exists().not()) {
+            if (cacheFile.exists().not()) {
                 cache(context, it)
             }
         }
@@ -51,7 +51,7 @@ object DataRepository {
 
     private fun cache(context: Context, company: Company) {
         val dataBasePath = context.filesDir.canonicalPath + File.separatorChar
-        val cache = File(dataBasePath + configFile)
+        val cache = File(dataBasePath + cacheFileName)
 
         // Any previous cache file is deleted before the new JSON is written.
         if (cache.exists()) {

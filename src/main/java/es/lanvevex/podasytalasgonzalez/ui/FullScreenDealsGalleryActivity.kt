@@ -24,7 +24,7 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
 
     private val imageTitle: TextView by findView(R.id.imageTitle)
 
-    private var lastImage: Deal? = null
+    private var lastDeal: Deal? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,8 +41,8 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
      * shown, no result is set.
      */
     override fun onBackPressed() {
-        if (lastImage != null) {
-            setResult(RESULT_CODE, Intent().putExtra(EXTRA_LAST_IMAGE, lastImage!!.image))
+        if (lastDeal != null) {
+            setResult(RESULT_CODE, Intent().putExtra(EXTRA_LAST_IMAGE, lastDeal!!.image))
         }
 
         super.onBackPressed()
@@ -65,17 +65,17 @@ class FullScreenDealsGalleryActivity : BaseActivity() {
                 override fun onPageSelected(position: Int) {
                     val deal = deals[position]
                     imageTitle.setText(deal.title)
-                    lastImage = deal
+                    lastDeal = deal
                 }
             })
 
             // Position of the deal whose image was requested in the intent
             val pos: Int = deals.indexOfFirst { it.image == intent.getStringExtra(ARG_IMAGE_NAME) }
-            // Shows the starting deal's title and records it as lastImage directly, since
+            // Shows the starting deal's title and records it as lastDeal directly, since
             // selecting the start page may not fire onPageSelected.
             deals[pos].let {
                 imageTitle.setText(it.title)
-                lastImage = it
+                lastDeal = it
             }
             // false jumps straight to the page without a scroll animation.
             viewPager.setCurrentItem(pos, false)
