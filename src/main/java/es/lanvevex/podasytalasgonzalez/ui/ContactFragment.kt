@@ -88,7 +88,7 @@ class ContactFragment : BaseFragment() {
                     val header = "Dirección "+secIdx++
                     inflateHeader(more, header)
 
-                    var direccion = it.addressWithProvinceAndZipCode()
+                    val direccion = it.addressWithProvinceAndZipCode()
                     // Every address opens the same maps section; the address itself is not passed
                     // on.
                     inflateButton(more, R.drawable.ic_map, direccion) {
@@ -115,7 +115,7 @@ class ContactFragment : BaseFragment() {
 
         // A null or empty list skips the whole section, header and divider included; the same
         // holds for emails and webs.
-        company.phones()?.let { it ->
+        company.phones()?.let {
             if (it.isNotEmpty()) {
                 inflateHeader(more,"Teléfono")
                 it.forEach {
@@ -144,7 +144,7 @@ class ContactFragment : BaseFragment() {
             }
         }
 
-        company.websList()?.let { it ->
+        company.websList()?.let {
             if (it.isNotEmpty()) {
                 inflateHeader(more,"Web")
                 it.forEach {

@@ -68,7 +68,7 @@ class GalleryFragment : BaseFragment() {
         ) {
             // Scroll to the image that was last shown in full screen
             val image = data.getStringExtra(FullScreenGalleryActivity.EXTRA_LAST_IMAGE)
-            var index = adapter.items.indices.firstOrNull { it ->
+            val index = adapter.items.indices.firstOrNull {
                 adapter.items[it].url == image
             } ?: -1
             // Offset 0 puts the item's top at the top of the list.
