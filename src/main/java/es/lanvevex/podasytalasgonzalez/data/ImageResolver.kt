@@ -18,7 +18,7 @@ object ImageResolver {
         return networkCache[imageName] ?: run {
             // A name containing "/" is treated as a complete URL and returned unchanged. Example:
             // companyId "7", px 480, "a.jpg" gives baseUrl/7/480px/a.jpg.
-            return if (imageName.contains("/").not()) {
+            if (imageName.contains("/").not()) {
                 baseUrl +
                         "/" + companyId +
                         (px?.let { "/${px}px" } ?: "") +
