@@ -9,14 +9,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 // Delegados que buscan la vista la primera vez que se leen
-@Suppress("UNCHECKED_CAST")
-fun <T : View> Activity.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(id) as T }
+fun <T : View> Activity.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id) }
 
-@Suppress("UNCHECKED_CAST")
-fun <T : View> Fragment.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<View>(id) as T }
+fun <T : View> Fragment.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { view!!.findViewById<T>(id) }
 
-@Suppress("UNCHECKED_CAST")
-fun <T : View> RecyclerView.ViewHolder.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<View>(id) as T }
+fun <T : View> RecyclerView.ViewHolder.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<T>(id) }
 
-@Suppress("UNCHECKED_CAST")
-fun <T : View> View.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<View>(id) as T }
+fun <T : View> View.findView(id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id) }
